@@ -1,0 +1,5 @@
+package com.melviren.freewatten;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
