@@ -31,7 +31,7 @@ public class MainActivity extends Activity {
 
 	StatsListe				stats;
 
-	Button					btn_Start, btn_Counter, btn_Info, btn_End, btn_Stats;
+	Button					btn_Start, btn_Counter, btn_Info, btn_End, btn_Stats, btn_Rules;
 
 	ImageButton				btn_Options, btn_Reset;
 
@@ -175,6 +175,8 @@ public class MainActivity extends Activity {
 
 		this.btn_Info = (Button) this.findViewById(R.id.btn_Info);
 
+		this.btn_Rules = (Button) this.findViewById(R.id.btn_Rules);
+
 		this.btn_End = (Button) this.findViewById(R.id.btn_End);
 
 		this.btn_Options = (ImageButton) this.findViewById(R.id.btn_Options);
@@ -240,6 +242,14 @@ public class MainActivity extends Activity {
 			public void onClick(final View v) {
 				final Intent StartInfoActivity = new Intent("com.melviren.freewatten.InfoActivity");
 				MainActivity.this.startActivity(StartInfoActivity);
+			}
+		});
+
+		this.btn_Rules.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(final View v) {
+				final Intent StartRulesActivity = new Intent("com.melviren.freewatten.RulesActivity");
+				MainActivity.this.startActivity(StartRulesActivity);
 			}
 		});
 

@@ -16,6 +16,7 @@ public class RulesActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_rules);
 		// The text is rebuilt every time the activity is created.
 		createRulesText();
 	}
