@@ -114,8 +114,9 @@ public class MainGameView extends SurfaceView implements SurfaceHolder.Callback 
 			aktion = Aktion.mischeDeck;
 			return 0;
 		case mischeDeck:
-			// immer die gleichen Haende: der Samen ist die Nummer der Hand
-			Collections.shuffle(aktSpiel.getDeck(), new Random(spiele.size()));
+			// immer die gleichen Haende: der Samen ist die Nummer der Hand, gespreizt, weil
+			// benachbarte Samen sonst fast gleich mischen
+			Collections.shuffle(aktSpiel.getDeck(), new Random(spiele.size() * 0x9E3779B97F4A7C15L));
 			aktion = Aktion.abheben;
 			return 0;
 		case abheben:
