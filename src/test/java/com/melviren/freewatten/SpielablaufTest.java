@@ -106,6 +106,9 @@ public class SpielablaufTest {
 		assertEquals(3, bleibt.getWert());
 		assertEquals(Integer.valueOf(0), bleibt.getLetzterAusschaffer());
 		assertEquals(Integer.valueOf(0), bleibt.getGewinnerTeam());
+		// Hand 2: Bert bietet den Schlagwechsel an, der Geber Alois nimmt an und sagt den Schlag an
+		assertTrue(view.getSpiele().get(1).isSchlagwechsel());
+		assertTrue(view.getAktionTextString().contains("Schlagwechsel angenommen: Alois sagt den Schlag an.\nAlois sagt den Schlag an"));
 		// Hand 4: Alois schafft aus, Bert geht: Team 1 bekommt den alten Wert
 		Spiel geht = view.getSpiele().get(3);
 		assertTrue(view.getAktionTextString().contains("Alois schafft aus: 3!\nBert geht."));
