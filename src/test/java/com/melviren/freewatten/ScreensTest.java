@@ -20,7 +20,6 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.melviren.freewatten.spiel.Spiel;
-import com.melviren.freewatten.spiel.SpieleListe;
 import com.melviren.freewatten.spiel.StatsListe;
 
 import org.junit.Test;
