@@ -1,5 +1,6 @@
 package com.melviren.freewatten;
 
+import static com.melviren.freewatten.GameTest.bis;
 import static com.melviren.freewatten.GameTest.bisEnde;
 import static com.melviren.freewatten.SpielablaufTest.klicke;
 import static org.junit.Assert.assertEquals;
@@ -18,6 +19,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.melviren.freewatten.spiel.Aktion;
 import com.melviren.freewatten.spiel.GameOptionsDTO;
 import com.melviren.freewatten.spiel.SpieleListe;
 
@@ -59,6 +61,29 @@ public class MainActivityTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	/** Startet das Spiel vom Hauptmenue, spielt haende Haende und kehrt zurueck; gibt das Ergebnis der letzten Hand. */
+	static String spieleVomHauptmenue(MainActivity main, int haende) {
+		main.findViewById(R.id.btn_Start).performClick();
+		Intent start = naechste(main, MainGameActivity.class);
+		MainGameActivity spiel = Robolectric.buildActivity(MainGameActivity.class, new Intent(start)).setup().get();
+		MainGameView view = spiel.getMainGameView();
+		view.pause();
+		assertFalse(view.getOptions().isHuman1());
+		for (int hand = 1; hand < haende; hand++) {
+			bisEnde(view);
+			bis(view, Aktion.initDeck);
+		}
+		bisEnde(view);
+		assertEquals(haende, view.getSpiele().size());
+		String ergebnis = view.getAktSpiel().toString();
+		spiel.onBackPressed();
+		klicke(ShadowDialog.getLatestDialog().findViewById(R.id.btn_mainmenu));
+		klicke(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+		ShadowLooper.idleMainLooper();
+		shadowOf(main).receiveResult(start, shadowOf(spiel).getResultCode(), shadowOf(spiel).getResultIntent());
+		return ergebnis;
+	}
+
 	@Test
 	public void spielenFortsetzenUndZuruecksetzen() throws Exception {
 		GameOptionsDTO options = GameTest.optionen(false, false, false, false);
@@ -67,18 +92,7 @@ public class MainActivityTest {
 		assertEquals("Neues Spiel", text(main, R.id.btn_Start));
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.btn_Reset).getVisibility());
 
-		main.findViewById(R.id.btn_Start).performClick();
-		Intent start = naechste(main, MainGameActivity.class);
-		MainGameActivity spiel = Robolectric.buildActivity(MainGameActivity.class, new Intent(start)).setup().get();
-		spiel.getMainGameView().pause();
-		assertFalse(spiel.getMainGameView().getOptions().isHuman1());
-		bisEnde(spiel.getMainGameView());
-		String ergebnis = spiel.getMainGameView().getAktSpiel().toString();
-		spiel.onBackPressed();
-		klicke(ShadowDialog.getLatestDialog().findViewById(R.id.btn_mainmenu));
-		klicke(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
-		ShadowLooper.idleMainLooper();
-		shadowOf(main).receiveResult(start, shadowOf(spiel).getResultCode(), shadowOf(spiel).getResultIntent());
+		String ergebnis = spieleVomHauptmenue(main, 1);
 		assertEquals("Fortsetzen", text(main, R.id.btn_Start));
 		assertEquals(ergebnis, text(main, R.id.tv_ergebnis));
 
@@ -98,6 +112,15 @@ public class MainActivityTest {
 		assertEquals("Neues Spiel", text(neu, R.id.btn_Start));
 		neu.findViewById(R.id.btn_Start).performClick();
 		assertTrue(((SpieleListe) naechste(neu, MainGameActivity.class).getSerializableExtra("spieleliste")).isEmpty());
+	}
+
+	@Test
+	public void nachMehrAls20HaendenZeigtDasHauptmenueDieLetzteHand() throws Exception {
+		speichere("options", GameTest.optionen(false, false, false, false));
+		MainActivity main = starteApp();
+		String ergebnis = spieleVomHauptmenue(main, 22);
+		assertEquals(ergebnis, text(main, R.id.tv_ergebnis));
+		assertEquals(ergebnis, text(starteApp(), R.id.tv_ergebnis));
 	}
 
 	static Object naechsteStats(MainActivity main) {

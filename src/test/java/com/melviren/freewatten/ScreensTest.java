@@ -5,6 +5,7 @@ import static com.melviren.freewatten.MainActivityTest.speichere;
 import static com.melviren.freewatten.MainActivityTest.starteApp;
 import static com.melviren.freewatten.MainActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,13 +14,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
+import com.melviren.freewatten.spiel.Aktion;
+import com.melviren.freewatten.spiel.Karte;
 import com.melviren.freewatten.spiel.Spiel;
+import com.melviren.freewatten.spiel.Spieler;
 import com.melviren.freewatten.spiel.StatsListe;
 
 import org.junit.Test;
@@ -29,6 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Statistik, Spieldetail, Zaehler, Info und Regeln, jeweils vom Hauptmenue aus geoeffnet.
@@ -88,6 +96,36 @@ public class ScreensTest {
 	static int pixel(ImageView view) {
 		Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
 		return bitmap.getPixel(100, 100);
+	}
+
+	/** Auf dem kleinsten Bildschirm (320x470 dp) verdeckt keine Hand eine andere und kein ausgespielter Stapel eine Hand. */
+	@Test
+	public void tischPasstAufDenKleinstenBildschirm() {
+		MainGameView view = GameTest.starte(GameTest.optionen(false, false, false, false), null).getMainGameView();
+		// die Spielschleife lief bis zum Anhalten weiter: eine frisch ausgeteilte Hand
+		GameTest.bis(view, Aktion.initDeck);
+		GameTest.bis(view, Aktion.ausspielen);
+		List<Karte> karten = new ArrayList<Karte>();
+		List<Rect> hand = new ArrayList<Rect>();
+		List<Rect> feld = new ArrayList<Rect>();
+		for (Spieler spieler : view.getAktSpiel().getSpieler()) {
+			for (Karte karte : spieler.getHand()) {
+				CardSprite sprite = new CardSprite(view, karte);
+				karten.add(karte);
+				hand.add(new Rect(sprite.getX(), sprite.getY(), sprite.getX() + sprite.getWidth(), sprite.getY() + sprite.getHeight()));
+				sprite.verschiebeInsFeld();
+				feld.add(new Rect(sprite.getX(), sprite.getY(), sprite.getX() + sprite.getWidth(), sprite.getY() + sprite.getHeight()));
+			}
+		}
+		assertEquals(20, karten.size());
+		for (int i = 0; i < karten.size(); i++) {
+			for (int j = 0; j < karten.size(); j++) {
+				String paar = karten.get(i) + " / " + karten.get(j);
+				boolean andereHand = karten.get(i).getBesitzer() != karten.get(j).getBesitzer();
+				assertFalse(paar, andereHand && Rect.intersects(hand.get(i), hand.get(j)));
+				assertFalse(paar, i != j && Rect.intersects(feld.get(i), hand.get(j)));
+			}
+		}
 	}
 
 	@Test

@@ -10,7 +10,7 @@ public class SpieleListe implements Serializable {
 	private ArrayList<Spiel> spiele = new ArrayList<Spiel>();
 
 	/**
-	 * Returns the last anzahl games, newest first. If anzahl exceeds the size, this same list is
+	 * Returns the last anzahl games, oldest first. If anzahl exceeds the size, this same list is
 	 * returned in original order, not a copy. Zero or a negative value gives an empty list.
 	 */
 	public SpieleListe getSubList(int anzahl) {
@@ -18,7 +18,7 @@ public class SpieleListe implements Serializable {
 		int laenge = spiele.size();
 		if (anzahl <= laenge) {
 			liste = new SpieleListe();
-			for (int j = laenge - 1; j >= laenge - anzahl; j--) {
+			for (int j = laenge - anzahl; j < laenge; j++) {
 				liste.add(spiele.get(j));
 			}
 		}
