@@ -145,4 +145,15 @@ public class CounterActivity extends Activity {
 		// The superclass is called for every item, including the handled ones.
 		return super.onMenuItemSelected(featureId, item);
 	}
+
+	@Override
+	protected void onDestroy() {
+		// Frees the native audio resources; create returns null for a sound that could not be loaded.
+		for (MediaPlayer mp : new MediaPlayer[] { beepsound, mp_hallo, mp_angesagt, mp_weltklasse }) {
+			if (mp != null) {
+				mp.release();
+			}
+		}
+		super.onDestroy();
+	}
 }

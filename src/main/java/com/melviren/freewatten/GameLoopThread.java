@@ -8,7 +8,7 @@ import android.graphics.Canvas;
 public class GameLoopThread extends Thread {
     private static final int FPS = 30;
     private MainGameView mainGameView;
-    private boolean isRunning = false;
+    private volatile boolean isRunning = false;
     private long sleepTime;
 	private long startTime;
 	private int gameSpeed;

@@ -125,11 +125,9 @@ public class MainActivity extends Activity {
 	 * the object stream also closes the file stream.
 	 */
 	private void speichere(final Object data, final String filename) {
-		try {
-			final FileOutputStream fos = this.getApplicationContext().openFileOutput(filename, Context.MODE_PRIVATE);
-			final ObjectOutputStream os = new ObjectOutputStream(fos);
+		try (final FileOutputStream fos = this.getApplicationContext().openFileOutput(filename, Context.MODE_PRIVATE);
+				final ObjectOutputStream os = new ObjectOutputStream(fos)) {
 			os.writeObject(data);
-			os.close();
 		} catch (final IOException e) {
 			e.printStackTrace();
 		}
@@ -141,11 +139,9 @@ public class MainActivity extends Activity {
 	 */
 	private Object lade(final String filename) {
 		Object obj = null;
-		try {
-			final FileInputStream fis = this.getApplicationContext().openFileInput(filename);
-			final ObjectInputStream is = new ObjectInputStream(fis);
+		try (final FileInputStream fis = this.getApplicationContext().openFileInput(filename);
+				final ObjectInputStream is = new ObjectInputStream(fis)) {
 			obj = is.readObject();
-			is.close();
 		} catch (final Exception e) {
 		}
 		return obj;

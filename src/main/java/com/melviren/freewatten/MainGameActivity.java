@@ -260,9 +260,12 @@ public class MainGameActivity extends Activity {
 		btn_Annehmen = (Button) schlagWechselDialog.findViewById(R.id.btn_Annehmen);
 		btn_Annehmen.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				mainGameView.aktionSchlagWechselAnnehmen();
-				schlagWechselDialog.dismiss();
-				onResume();
+				if (System.currentTimeMillis() - lastClick > 500) {
+					lastClick = System.currentTimeMillis();
+					mainGameView.aktionSchlagWechselAnnehmen();
+					schlagWechselDialog.dismiss();
+					onResume();
+				}
 			}
 		});
 		tv_Dialog = (TextView) schlagWechselDialog.findViewById(R.id.tv_seidlsoft);

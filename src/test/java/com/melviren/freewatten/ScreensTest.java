@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -31,10 +32,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -129,11 +132,12 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void zaehlerBleibtZwischenNullUndDreissig() {
+	public void zaehlerBleibtZwischenNullUndDreissig() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(50, 0));
 		MainActivity main = starteApp();
 		main.findViewById(R.id.btn_Counter).performClick();
-		CounterActivity zaehler = Robolectric.buildActivity(CounterActivity.class, naechste(main, CounterActivity.class)).setup().get();
+		ActivityController<CounterActivity> controller = Robolectric.buildActivity(CounterActivity.class, naechste(main, CounterActivity.class)).setup();
+		CounterActivity zaehler = controller.get();
 		for (int i = 0; i < 31; i++) {
 			zaehler.findViewById(R.id.btn_1_plus).performClick();
 		}
@@ -144,6 +148,13 @@ public class ScreensTest {
 		shadowOf(zaehler).clickMenuItem(R.id.sound_weltklasse);
 		shadowOf(zaehler).clickMenuItem(R.id.menureset);
 		assertEquals("0", text(zaehler, R.id.text_1));
+		// beim Schliessen werden die vier Klaenge freigegeben
+		controller.destroy();
+		for (String name : new String[] { "beepsound", "mp_hallo", "mp_angesagt", "mp_weltklasse" }) {
+			Field feld = CounterActivity.class.getDeclaredField(name);
+			feld.setAccessible(true);
+			assertEquals(name, ShadowMediaPlayer.State.END, shadowOf((MediaPlayer) feld.get(zaehler)).getState());
+		}
 	}
 
 	@Test

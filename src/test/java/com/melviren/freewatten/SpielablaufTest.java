@@ -23,10 +23,12 @@ import com.melviren.freewatten.spiel.Aktion;
 import com.melviren.freewatten.spiel.Farbe;
 import com.melviren.freewatten.spiel.GameOptionsDTO;
 import com.melviren.freewatten.spiel.Karte;
+import com.melviren.freewatten.spiel.Runde;
 import com.melviren.freewatten.spiel.Schlag;
 import com.melviren.freewatten.spiel.Spiel;
 import com.melviren.freewatten.spiel.SpieleListe;
 import com.melviren.freewatten.spiel.Spieler;
+import com.melviren.freewatten.spiel.SpielerKI;
 import com.melviren.freewatten.spiel.Team;
 
 import org.junit.Test;
@@ -115,6 +117,31 @@ public class SpielablaufTest {
 		assertEquals(2, geht.getWert());
 		assertTrue(geht.getTeams().get(1).getStiche() < 3);
 		assertEquals(geht.getTeams().get(1).getPunkte(), view.getSpiele().get(2).getTeams().get(1).getPunkte() + 2);
+	}
+
+	@Test
+	public void kiSchafftImLetztenStichGegenWertloseKarteAus() {
+		Spiel spiel = spielMitPunkten(0, 0);
+		spiel.setOptions(new GameOptionsDTO());
+		for (Farbe farbe : Farbe.values()) {
+			for (Schlag schlag : Schlag.values()) {
+				spiel.getDeck().add(new Karte(farbe, schlag, true));
+			}
+		}
+		Spieler[] spieler = new Spieler[4];
+		for (int i = 0; i < 4; i++) {
+			spieler[i] = new SpielerKI("S" + i, i, i % 2);
+			spiel.getSpieler().add(spieler[i]);
+		}
+		for (int i = 0; i < 4; i++) {
+			spiel.getRunden().add(new Runde(spiel));
+		}
+		// fuenfte Runde, drei wertlose Karten liegen: die Regel entscheidet, kein Zufall
+		Runde runde = GameTest.spiele(spiel, spieler, Farbe.Gras, Schlag.Zehn, Farbe.Gras, Schlag.Ass, Farbe.Gras, Schlag.Acht);
+		spiel.getRunden().add(runde);
+		GameTest.gib(spiel, spieler[3], Farbe.Eichel, Schlag.Acht);
+		spieler[3].schauObAusschaffen(spiel);
+		assertTrue(spieler[3].isSchafftAus());
 	}
 
 	@Test

@@ -235,13 +235,14 @@ public class SpielerKI extends Spieler{
 							|| aktRunde.getDominanteKarte().getKartenWert() == KartenWert.trumpf)
 						|| getHand().get(0).istBesserAls(aktRunde.getDominanteKarte())){
 					// && binds tighter than ||, so a first hand card that beats the dominant card
-					// is enough on its own.
+					// is enough on its own. The rule decides; the random draw below is skipped.
 					setSchafftAus(true);
+					return;
 				}
 			}
 			
 			
-			Random rand = new Random(System.currentTimeMillis());
+			Random rand = new Random();
 			
 			int zufall=rand.nextInt(100);
 			float teiler = 2.8f; //schlüssel für die Differenz
@@ -292,7 +293,7 @@ public class SpielerKI extends Spieler{
 		}
 		else
 		{
-			Random rand = new Random(System.currentTimeMillis());
+			Random rand = new Random();
 			
 			int zufall=rand.nextInt(100);
 			float teiler = 2.4f; //schlüssel für die Differenz

@@ -54,9 +54,9 @@ public class SpielerKIZufall extends Spieler {
 				}
 			}
 		} else {
-			// Reseeded from the clock on every call. nextInt(hand.size()) returns 0 to size - 1
-			// and throws on an empty hand.
-			Random r = new Random(System.currentTimeMillis());
+			// A fresh unseeded generator on every call, so players in the same millisecond draw
+			// apart. nextInt(hand.size()) returns 0 to size - 1 and throws on an empty hand.
+			Random r = new Random();
 			int zufall = r.nextInt(hand.size());
 			if (zufall <= hand.size() - 1) {
 				gespielt = hand.get(zufall);
