@@ -57,7 +57,7 @@ public class InfoActivity extends Activity {
 		tv_seidlSoft.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent writeMail = new Intent(Intent.ACTION_SEND);
 				// message/rfc822 limits the chooser to apps that handle mail.
 				writeMail.setType("message/rfc822");

@@ -174,9 +174,9 @@ public class MainGameActivity extends Activity {
 			public void onClick(View v) {
 				if (System.currentTimeMillis() - lastClick > 500) {
 					lastClick = System.currentTimeMillis();
-					Intent StartGameBoardActivity = new Intent("com.melviren.freewatten.SpielDetailActivity");
-					StartGameBoardActivity.putExtra("spiel", mainGameView.getAktSpiel());
-					startActivityForResult(StartGameBoardActivity, 2);
+					Intent StartSpielDetailActivity = new Intent("com.melviren.freewatten.SpielDetailActivity");
+					StartSpielDetailActivity.putExtra("spiel", mainGameView.getAktSpiel());
+					startActivityForResult(StartSpielDetailActivity, 2);
 				}
 			}
 		});

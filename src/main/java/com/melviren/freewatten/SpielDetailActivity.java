@@ -237,7 +237,7 @@ public class SpielDetailActivity extends Activity {
 			boolean istSchlag = schlaege.isChecked() && (karte.getKartenWert() == KartenWert.schlag || karte.getKartenWert() == KartenWert.haut);
 			boolean istKritischer = kritische.isChecked() && karte.getKartenWert() == KartenWert.kritisch;
 			// This is true when "stechende" is checked and this card is the round's dominant card.
-			boolean istNichtDominant = stechende.isChecked() && karte == runde.getDominanteKarte();
+			boolean istDominant = stechende.isChecked() && karte == runde.getDominanteKarte();
 			// In two-player mode positions 0 and 1 map to namen[0] and positions 2 and 3 to
 			// namen[1], e.g. 3 / 2 = 1.
 			boolean gehoertMarkiertemSpieler = namen[zweiSpielerModus ? karte.getBesitzer().getPosition() / 2 : karte.getBesitzer().getPosition()].isChecked();
@@ -246,12 +246,12 @@ public class SpielDetailActivity extends Activity {
 			// yellow. Otherwise a card filter match turns grey, and a player match turns green,
 			// overriding the grey.
 			if (spielerChecken && karteCheckt) {
-				if (gehoertMarkiertemSpieler && (istWertLos || istTrumpf || istSchlag || istKritischer || istNichtDominant))
+				if (gehoertMarkiertemSpieler && (istWertLos || istTrumpf || istSchlag || istKritischer || istDominant))
 					paint = paintBeides;
 				// sonst die karte nicht abdunkeln
 			}
 			else {
-				if (istWertLos || istTrumpf || istSchlag || istKritischer || istNichtDominant)
+				if (istWertLos || istTrumpf || istSchlag || istKritischer || istDominant)
 					paint = paintGrey;
 				if (gehoertMarkiertemSpieler)
 					paint = paintGreen;

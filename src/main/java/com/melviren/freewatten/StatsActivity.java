@@ -199,15 +199,15 @@ public class StatsActivity extends Activity {
 
 		liste.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// wenn man auf ein item in der spielliste klickt, öffnet man das detail
-				Spiel selected = (Spiel) liste.getAdapter().getItem(arg2);
+				Spiel selected = (Spiel) liste.getAdapter().getItem(position);
 
 				// This is an implicit intent resolved by its action string. The clicked game
 				// travels as the "spiel" extra that the detail screen reads.
-				Intent StartGameBoardActivity = new Intent("com.melviren.watten.SpielDetailActivity");
-				StartGameBoardActivity.putExtra("spiel", selected);
-				startActivity(StartGameBoardActivity);
+				Intent StartSpielDetailActivity = new Intent("com.melviren.watten.SpielDetailActivity");
+				StartSpielDetailActivity.putExtra("spiel", selected);
+				startActivity(StartSpielDetailActivity);
 			}
 		});
 	}

@@ -123,16 +123,16 @@ public class GameOptionsDTO implements Serializable{
 		return sleepDuration;
 	}
 
-	public void setSleepDuration(int speed) {
-		this.sleepDuration = speed;
+	public void setSleepDuration(int sleepDuration) {
+		this.sleepDuration = sleepDuration;
 	}
 
 	public boolean isShowAll() {
 		return showAll;
 	}
 
-	public void setShowAll(boolean seeAll) {
-		this.showAll = seeAll;
+	public void setShowAll(boolean showAll) {
+		this.showAll = showAll;
 	}
 
 	public boolean isSoundOn() {
@@ -171,8 +171,8 @@ public class GameOptionsDTO implements Serializable{
 		return vibrateDuration;
 	}
 
-	public void setVibrateDuration(int vibrateOn) {
-		this.vibrateDuration = vibrateOn;
+	public void setVibrateDuration(int vibrateDuration) {
+		this.vibrateDuration = vibrateDuration;
 	}
 
 	public boolean isKeineKritischen() {

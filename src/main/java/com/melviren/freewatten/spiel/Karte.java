@@ -55,21 +55,21 @@ public class Karte implements Comparable<Karte>,Serializable {
 	}
 
 	@Override
-	public int compareTo(Karte arg0) {
-		if (wert > arg0.wert) {
+	public int compareTo(Karte andereKarte) {
+		if (wert > andereKarte.wert) {
 			return 1;
-		} else if (wert < arg0.wert) {
+		} else if (wert < andereKarte.wert) {
 			return -1;
-		} else if (farbe.ordinal() > arg0.farbe.ordinal()) {
+		} else if (farbe.ordinal() > andereKarte.farbe.ordinal()) {
 			return 1;
 
-		} else if (farbe.ordinal() < arg0.farbe.ordinal()) {
+		} else if (farbe.ordinal() < andereKarte.farbe.ordinal()) {
 			return -1;
 
-		} else if (schlag.ordinal() > arg0.schlag.ordinal()) {
+		} else if (schlag.ordinal() > andereKarte.schlag.ordinal()) {
 			return 1;
 
-		} else if (schlag.ordinal() < arg0.schlag.ordinal()) {
+		} else if (schlag.ordinal() < andereKarte.schlag.ordinal()) {
 			return -1;
 		}
 		return 0;

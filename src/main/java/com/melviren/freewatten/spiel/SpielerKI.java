@@ -92,9 +92,9 @@ public class SpielerKI extends Spieler{
 						// Round nr 1 leaves 3. If both partners together hold more cards above
 						// trumpf, lead the strongest card. getKritischen may be null, which the
 						// fallback below handles.
-						int ueberlebendeGegner = 4 - aktRunde.getNr();
+						int restlicheRunden = 4 - aktRunde.getNr();
 
-						if (teamPartner != null && (teamPartner.getAnzahlBesserer(KartenWert.trumpf) + this.getAnzahlBesserer(KartenWert.trumpf)) > ueberlebendeGegner)
+						if (teamPartner != null && (teamPartner.getAnzahlBesserer(KartenWert.trumpf) + this.getAnzahlBesserer(KartenWert.trumpf)) > restlicheRunden)
 						{
 							if (getSchlag() != null)
 							{
@@ -117,9 +117,9 @@ public class SpielerKI extends Spieler{
 				}
 				else
 				{
-					int ueberlebendeGegner = 4 - aktRunde.getNr();
+					int restlicheRunden = 4 - aktRunde.getNr();
 					
-					if (teamPartner != null && (teamPartner.getAnzahlBesserer(KartenWert.trumpf) + this.getAnzahlBesserer(KartenWert.trumpf)) >  ueberlebendeGegner)
+					if (teamPartner != null && (teamPartner.getAnzahlBesserer(KartenWert.trumpf) + this.getAnzahlBesserer(KartenWert.trumpf)) >  restlicheRunden)
 					{
 						if (getSchlag() != null)
 						{
