@@ -140,12 +140,10 @@ public class CardSprite implements Serializable {
 	 * Strict comparisons, so a touch exactly on the border does not count.
 	 */
 	public boolean isTouched(float x2, float y2) {
-		Boolean touched = (x2 > this.x) 
+		return (x2 > this.x) 
 				&& (x2 < (this.x + this.width))
 				&& (y2 > this.y) 
 				&& (y2 < (this.y + this.height));
-		
-		return touched;
 	}
 
 	protected void drawCard(MainGameView mainGameView, Canvas canvas) {

@@ -160,7 +160,7 @@ public class MainActivity extends Activity {
 				// The activity finishes after opening the store page, so returning does not come
 				// back to this screen.
 				MainActivity.this.finish();
-			};
+			}
 		});
 
 		this.tv_ergebnis = (TextView) this.findViewById(R.id.tv_ergebnis);
@@ -284,12 +284,10 @@ public class MainActivity extends Activity {
 						this.allSpiele.add(sp);
 					}
 				}
-				int i = 0;
 				// Keeps at most the 20 newest games by dropping from the front. Example: 22
 				// entries lose the two oldest.
 				while (this.allSpiele.size() > 20) {
 					this.allSpiele.getSpiele().remove(0);
-					i++;
 				}
 				// lastSpiel is rebuilt to hold only the newest stored game, or nothing when
 				// allSpiele is empty, which makes newGameOrContinue show "Neues Spiel".

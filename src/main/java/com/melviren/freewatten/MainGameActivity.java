@@ -427,7 +427,7 @@ public class MainGameActivity extends Activity {
 		schlagwechsel = menu.getItem(1);
 		ausschaffen = menu.getItem(0);
 		return super.onCreateOptionsMenu(menu);
-	};
+	}
 
 	@Override
 	public boolean onMenuItemSelected(int featureId, MenuItem item) {

@@ -434,7 +434,7 @@ public abstract class Spieler implements Serializable{
 			Spieler teamPartner = aktSpiel.getSpieler().get((position + 2) % 4);
 			int guteKartenZusammen = getAnzahlBesserer(KartenWert.wertlos) + teamPartner.getAnzahlBesserer(KartenWert.wertlos);
 
-			wert += ((float) getAktHandsumme() + (float) teamPartner.getAktHandsumme()) / teiler;
+			wert += (getAktHandsumme() + teamPartner.getAktHandsumme()) / teiler;
 			// Good cards beyond the tricks left cost 14 value each. E.g. rundenzahl 2 with 6 good
 			// cards: 6 > 4, so wert drops by 14*2/30 ≈ 0.93.
 			if (guteKartenZusammen > 6 - rundenzahl) {
@@ -444,7 +444,7 @@ public abstract class Spieler implements Serializable{
 		}
 		// 2-Spieler Spiele
 		else {
-			wert += (float) getAktHandsumme() / teiler;
+			wert += getAktHandsumme() / teiler;
 			// A hand worth nothing still gains 0.1 per Schlag ordinal of its highest zero-value
 			// card.
 			if (getAktHandsumme() == 0 && getHoechsteDant() != null) {

@@ -30,9 +30,7 @@ public class SpielerKI extends Spieler{
 				
 			Runde aktRunde = aktSpiel.getRunden().get(aktSpiel.getRunden().size() - 1);
 			int teamStiche = aktSpiel.getTeams().get(teamNummer).getStiche();
-			int i = aktSpiel.getRunden().size();
-			i--;
-			int gegnerStiche = i - teamStiche;
+			int gegnerStiche = aktSpiel.getRunden().size() - 1 - teamStiche;
 			
 			if (aktRunde.isTrumpfOderKritisch())
 			{
