@@ -83,7 +83,7 @@ public class MainActivity extends Activity {
 	 * The reset button and result text are shown only when there is a game to continue.
 	 */
 	public void newGameOrContinue() {
-		// если не было прерванных игр
+		// wenn es kein unterbrochenes Spiel gibt
 		if (this.lastSpiel.isEmpty()) {
 			this.btn_Reset.setVisibility(View.INVISIBLE);
 			this.btn_Start.setText("Neues Spiel");
@@ -257,8 +257,8 @@ public class MainActivity extends Activity {
 		});
 	}
 
-	// прием результатов от вызванных активностей и
-	// запись их в options, stats и Spiele
+	// Ergebnisse der aufgerufenen Activities empfangen und
+	// in options, stats und Spiele speichern
 	@Override
 	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 
